@@ -1,5 +1,6 @@
 package oka.truck.com.okadriver;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.After;
@@ -28,7 +29,8 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.start(Backend.DEFAULT_PORT);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.base_url);
+        backend = Backend.start(Uri.parse(url).getPort());
         SharedPreferencesModel.saveDataLogin(LoginState.OUT, "", RuntimeEnvironment.getApplication());
     }
 
