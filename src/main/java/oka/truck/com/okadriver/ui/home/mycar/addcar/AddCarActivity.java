@@ -51,6 +51,7 @@ public class AddCarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_car);
+        checkSelectCar = false;
 
         progress_cars = findViewById(R.id.progress_cars);
         RecyclerView list_of_cars = findViewById(R.id.list_of_cars);
