@@ -96,8 +96,8 @@ public class RequestActivityTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isFinishing() || declined());
         ticks.sendEmptyMessage(0);
-        waitUntil(a::isFinishing);
+        waitUntil(this::declined);
         assertEquals("0", text(R.id.counttext));
-        assertTrue(declined());
+        assertTrue(a.isFinishing());
     }
 }
