@@ -1,12 +1,18 @@
 package oka.truck.com.okadriver.ui.start;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import oka.truck.com.okadriver.BackendTest;
@@ -18,6 +24,7 @@ import static backend.Backend.DRIVER_PASSWORD;
 import static backend.Backend.DRIVER_PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends BackendTest {
@@ -44,5 +51,27 @@ public class SplashActivityTest extends BackendTest {
         SplashActivity activity = finishVideo();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noConnectionShowsThePanelAndReloadPlaysAgain() {
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        SplashActivity activity = finishVideo();
+        View panel = activity.findViewById(R.id.loyout_noc);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        VideoView video = activity.findViewById(R.id.videoView);
+        video.stopPlayback();
+        network.setActiveNetworkInfo(connected);
+        ((ViewGroup) panel).getChildAt(1).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(SignInUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
