@@ -90,8 +90,8 @@ public class HomeActivityTest extends HomeBase {
     }
 
     @Test
-    public void gpsOffAsksForLocationThenPermissionIsRequested() {
-        logIn(DRIVER_PHONE, DRIVER_PASSWORD);
+    public void inactiveDriverWithGpsOffIsAskedForLocationPermissionAndSeesTheContactOverlay() {
+        logIn(INACTIVE_PHONE, INACTIVE_PASSWORD);
         location(false, false);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         click(dialog("تفعيل تحديد الموقع").findViewById(R.id.yes_dialog));
@@ -101,11 +101,7 @@ public class HomeActivityTest extends HomeBase {
         shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION),
                 Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions));
-    }
 
-    @Test
-    public void inactiveDriverSeesTheContactOverlay() {
-        openHome(INACTIVE_PHONE, INACTIVE_PASSWORD);
         View overlay = home.findViewById(R.id.layout_active);
         waitUntil(() -> overlay.getVisibility() == View.VISIBLE);
         ViewGroup page = (ViewGroup) ((ViewGroup) overlay).getChildAt(0);
@@ -140,7 +136,7 @@ public class HomeActivityTest extends HomeBase {
         assertEquals(R.drawable.start, res(base().getDrawable()));
         click(base());
         click(choice(R.id.choose_gallary, "أضف سيارة"));
-        assertEquals(AddCarActivity.class.getName(), nextClass());
+        started(AddCarActivity.class);
         click(base());
         click(choice(R.id.take_photo, "إختر سيارة"));
         waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -159,7 +155,7 @@ public class HomeActivityTest extends HomeBase {
         open();
         assertEquals(R.drawable.mainicon, res(base().getDrawable()));
         click(base());
-        assertEquals(CurrentActivity.class.getName(), nextClass());
+        started(CurrentActivity.class);
         backend.cancel(WAITING_TRIP_ID);
         click(base());
         waitIcon(R.drawable.online);

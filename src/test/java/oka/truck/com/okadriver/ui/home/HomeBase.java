@@ -19,7 +19,9 @@ import oka.truck.com.okadriver.BackendTest;
 import oka.truck.com.okadriver.R;
 import oka.truck.com.okadriver.data.apis.CarStatue;
 import oka.truck.com.okadriver.data.apis.WebServices;
+import oka.truck.com.okadriver.services.MyService;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the home screen tests: HomeActivity opened as the app opens it, backend steps through WebServices. */
@@ -41,6 +43,7 @@ public abstract class HomeBase extends BackendTest {
     /** HomeActivity for the driver logged in, GPS on and location granted, once the status button is bound. */
     protected void open() {
         location(true, true);
+        MyService.chRun = false; // static: an earlier test's service run leaves it set
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> home.findViewById(R.id.base_button).hasOnClickListeners());
     }
@@ -66,9 +69,9 @@ public abstract class HomeBase extends BackendTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    protected String nextClass() {
+    protected void started(Class<?> screen) {
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return next().getComponent().getClassName();
+        assertEquals(screen.getName(), next().getComponent().getClassName());
     }
 
     /** Calls the app's code with a callback of the given type and waits for it: any method ends the wait, its arguments are returned. */

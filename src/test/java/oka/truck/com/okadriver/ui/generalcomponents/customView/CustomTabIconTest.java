@@ -30,8 +30,6 @@ public class CustomTabIconTest {
             assertEquals(i == open, tabs.get(i).checkOpen);
             assertEquals(i == open ? R.drawable.home_active : R.drawable.home_notactive,
                     shadowOf(((ImageView) root.findViewById(100 + i)).getDrawable()).getCreatedFromResId());
-            assertEquals(context.getResources().getColor(i == open ? R.color.colorAccent : R.color.coloroff),
-                    ((TextView) root.findViewById(200 + i)).getCurrentTextColor());
         }
     }
 

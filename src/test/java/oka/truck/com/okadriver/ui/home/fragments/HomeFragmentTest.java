@@ -67,7 +67,7 @@ public class HomeFragmentTest extends HomeBase {
         click(R.id.call_down);
         assertEquals("tel:01066666666", next().getDataString());
         click(R.id.button_myTrips);
-        assertEquals(CurrentActivity.class.getName(), nextClass());
+        started(CurrentActivity.class);
         click(R.id.button_myCredit);
         assertTrue(shown() instanceof MyWalletFragment);
     }
@@ -100,12 +100,12 @@ public class HomeFragmentTest extends HomeBase {
         assertEquals(View.GONE, visibility(R.id.car_layout));
         click(R.id.button_myCar);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.choose_gallary));
-        assertEquals(AddCarActivity.class.getName(), nextClass());
+        started(AddCarActivity.class);
         click(R.id.button_myCar);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.take_photo));
         waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(MyCarActivity.class.getName(), nextClass());
+        started(MyCarActivity.class);
     }
 
     @Test

@@ -24,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MoreFragmentTest extends HomeBase {
 
-    private String opened(int button) {
-        click(button);
-        return nextClass();
-    }
-
     @Test
     public void moreTabShowsTheDriverAndOpensItsScreens() {
         logIn(DRIVER_PHONE, DRIVER_PASSWORD);
@@ -42,9 +37,12 @@ public class MoreFragmentTest extends HomeBase {
         ImageView picture = home.findViewById(R.id.image_prof);
         waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable
                 && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.placeholder);
-        assertEquals(ProfileActivity.class.getName(), opened(R.id.button_profile));
-        assertEquals(SupportActivity.class.getName(), opened(R.id.button_suooprt));
-        assertEquals(AboutActivity.class.getName(), opened(R.id.button_about));
+        click(R.id.button_profile);
+        started(ProfileActivity.class);
+        click(R.id.button_suooprt);
+        started(SupportActivity.class);
+        click(R.id.button_about);
+        started(AboutActivity.class);
 
         click(R.id.button_share);
         Intent chooser = next();
