@@ -85,7 +85,7 @@ public class HomeFragmentTest extends HomeBase {
         }
         backend.cancel(WAITING_TRIP_ID);
         click(R.id.button_myTrips);
-        waitUntil(() -> visibility(R.id.no_trip) == View.VISIBLE);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && visibility(R.id.no_trip) == View.VISIBLE);
         assertEquals("تم الغاء الرحلة من العميل", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, visibility(R.id.layout_trip));
         assertNull(next());
