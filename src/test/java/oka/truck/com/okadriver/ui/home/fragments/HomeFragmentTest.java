@@ -1,8 +1,6 @@
 package oka.truck.com.okadriver.ui.home.fragments;
 
 import android.app.*;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,6 +11,7 @@ import java.util.*;
 import java.util.regex.Pattern;
 
 import oka.truck.com.okadriver.R;
+import oka.truck.com.okadriver.Trips;
 import oka.truck.com.okadriver.data.FormatDate;
 import oka.truck.com.okadriver.data.apis.WebServices;
 import oka.truck.com.okadriver.services.AlarmReceiver;
@@ -27,24 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends HomeBase {
 
-    /** The app makes a new Geocoder per lookup: this one names a place after its latitude. */
-    @Implements(Geocoder.class)
-    public static class Places {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address place = new Address(Locale.US);
-            place.setSubAdminArea("" + lat);
-            place.setAdminArea("محافظة الجيزة");
-            return Collections.singletonList(place);
-        }
-    }
-
     private int visibility(int id) {
         return home.findViewById(id).getVisibility();
     }
 
     @Test
-    @Config(shadows = Places.class)
+    @Config(shadows = Trips.Places.class)
     public void homeTabShowsCarCreditAndTheCurrentTrip() {
         logIn(DRIVER_PHONE, DRIVER_PASSWORD);
         putOnTrip();
@@ -54,8 +41,8 @@ public class HomeFragmentTest extends HomeBase {
         assertEquals("نقل متوسط - جامبو", text(R.id.car_txt));
         assertEquals("250.00", text(R.id.txt_credit));
         assertEquals("600.00 ج م", latin(text(R.id.cost)));
-        assertEquals("30.044, الجيزة", text(R.id.upload));
-        assertEquals("29.977, الجيزة", text(R.id.download));
+        assertEquals(Trips.city(Trips.DOWNTOWN), text(R.id.upload));
+        assertEquals(Trips.city(Trips.HARAM), text(R.id.download));
         assertEquals("وقت بدء الرحلة ", text(R.id.statue));
         String start = ((HomeFragment) shown()).trip.getTime();
         assertTrue(latin(text(R.id.counttime)).matches(Pattern.quote(latin(FormatDate.formatTime(start))) + " باقي 02 س 5[89] د"));
