@@ -65,7 +65,7 @@ public class RequestActivity extends AppCompatActivity  {
     String cost ;
     String trip_id ;
     private  int progress =0 ;
-    private static RingProgressBar mRingProgressBar1 ;
+    private RingProgressBar mRingProgressBar1 ;
     /**
      * Milliseconds left. 45000 equals the timer's 450 ticks of 100 ms each.
      */
@@ -190,27 +190,36 @@ public class RequestActivity extends AppCompatActivity  {
 
                     for (int i=0;i<450;i++){
                         try {
-                            // Held true on every tick and cleared only after the loop ends.
+                            // Held true on every tick and cleared once the loop ends.
                             MyService.chScreanOn = true;
                             Thread.sleep(100);
                             count = count - 100;
 
-                            try {
-                                String valueOf = String.valueOf((int) (count / 1000) + 1);
-                                counttext.setText(valueOf);
-                                // At 15 seconds left, the counter and the ring switch to the red
-                                // styling.
-                                if (valueOf.equals("15")){
-                                    counttext.setBackgroundResource(R.drawable.round_red);
-                                    mRingProgressBar1.setRingColor(Color.parseColor("#FD7166"));
-                                }
-                            } catch (Exception e){
+                            // The label is changed on the UI thread, since views may only be
+                            // touched there.
+                            final String valueOf = String.valueOf((int) (count / 1000) + 1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        counttext.setText(valueOf);
+                                        // At 15 seconds left, the counter and the ring switch to
+                                        // the red styling.
+                                        if (valueOf.equals("15")){
+                                            counttext.setBackgroundResource(R.drawable.round_red);
+                                            mRingProgressBar1.setRingColor(Color.parseColor("#FD7166"));
+                                        }
+                                    } catch (Exception e){
 
-                            }
+                                    }
+                                }
+                            });
 
                             mHandler.sendEmptyMessage(0);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // Interrupted once the driver has answered: the countdown stops.
+                            break;
                         }
                     }
                 MyService.chScreanOn = false;
@@ -272,6 +281,8 @@ public class RequestActivity extends AppCompatActivity  {
      */
     private void sendTripstate(final String declined) {
         progress_load.setVisibility(View.VISIBLE);
+        // The answer is given, so the countdown stops and can no longer decline it.
+        thread.interrupt();
 
         WebServices.acceptOrDeclineTrip(trip_id, declined, this, new WebServices.OnRejectOrAccept() {
             @Override

@@ -193,7 +193,8 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
 
             @Override
             public void onFail() {
-
+                progress_base.setVisibility(View.GONE);
+                Toast.makeText(HomeActivity.this, "Failed", Toast.LENGTH_LONG).show();
             }
         });
     }

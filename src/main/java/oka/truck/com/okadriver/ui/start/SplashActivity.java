@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
         videoView = (VideoView) findViewById(R.id.videoView);
         loyout_noc = (LinearLayout) findViewById(R.id.loyout_noc);
         // Splash video bundled as a raw resource
-        Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131623937");
+        Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video);
         videoView.setVideoURI(video);
         // Places the video surface above the window, so it covers the other views while it is
         // shown.

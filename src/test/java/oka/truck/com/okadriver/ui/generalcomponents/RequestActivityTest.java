@@ -3,6 +3,7 @@ package oka.truck.com.okadriver.ui.generalcomponents;
 import android.app.*;
 import android.content.*;
 import android.os.*;
+import android.text.*;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.*;
@@ -11,7 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.*;
 import oka.truck.com.okadriver.*;
-import oka.truck.com.okadriver.services.NotificationDisplayService;
+import oka.truck.com.okadriver.services.*;
 import oka.truck.com.okadriver.ui.home.HomeActivity;
 import static backend.Backend.*;
 import static oka.truck.com.okadriver.Trips.*;
@@ -71,7 +72,14 @@ public class RequestActivityTest extends BackendTest {
         Robolectric.buildService(NotificationDisplayService.class, service).create().startCommand(0, 1);
         ShadowNotificationManager notes = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE));
         assertTrue((notes.getNotification(1).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        Set<Thread> setters = new HashSet<>();
+        ((TextView) a.findViewById(R.id.counttext)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { setters.add(Thread.currentThread()); }
+        });
         waitUntil(() -> text(R.id.counttext).equals("44"));
+        assertEquals(Collections.singleton(Looper.getMainLooper().getThread()), setters);
 
         click("قبول");
         Intent home = shadowOf(a).getNextStartedActivity();
@@ -82,9 +90,11 @@ public class RequestActivityTest extends BackendTest {
     }
 
     @Test
-    public void rejectDeclinesAndCloses() {
+    public void rejectDeclinesAndClosesAndTheCountdownStops() throws InterruptedException {
         click("رفض");
         assertTrue(declined());
+        a.thread.join(1000);
+        assertFalse(a.thread.isAlive() || MyService.chScreanOn);
     }
 
     @Test

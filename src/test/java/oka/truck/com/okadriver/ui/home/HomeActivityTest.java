@@ -126,6 +126,10 @@ public class HomeActivityTest extends HomeBase {
         click(base());
         waitIcon(R.drawable.offline);
         assertEquals(CarStatue.offline, status());
+        leaveCar(); // the backend refuses the change
+        click(base());
+        waitUntil(() -> home.findViewById(R.id.progress_base).getVisibility() == View.GONE);
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

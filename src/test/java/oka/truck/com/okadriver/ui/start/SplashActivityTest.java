@@ -34,6 +34,7 @@ public class SplashActivityTest extends BackendTest {
         SplashActivity activity = controller.get();
         assertNotNull(activity.findViewById(R.id.imageView16));
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
+        assertEquals("android.resource://" + activity.getPackageName() + "/" + R.raw.splash_video, video.getVideoURIString());
         video.getOnCompletionListener().onCompletion(null);
         return activity;
     }

@@ -76,6 +76,10 @@ public class CustomDateTimePicker {
 
                 if (datetime.get(datetime.AM_PM) == datetime.AM) {
                     am_pm = "AM";
+                    // Hour 0 shows as 12 AM.
+                    if (hourOfDay == 0) {
+                        hourOfDay = 12;
+                    }
                 } else if (datetime.get(datetime.AM_PM) == datetime.PM) {
                     am_pm = "PM";
                     // Hours 13-23 show as 1-11 PM; hour 12 stays 12 PM.

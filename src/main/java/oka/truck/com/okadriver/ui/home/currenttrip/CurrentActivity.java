@@ -105,20 +105,24 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
                                     @Override
                                     public void onError(String msg) {
                                         // A canceled trip closes the screen. Other error messages
-                                        // leave the views as they are.
+                                        // bring the slider back, so the change can be retried.
                                         if (msg.equals("trip_canceled")) {
                                             Toast.makeText(CurrentActivity.this,
                                                     "تم الغاء الرحلة من العميل", Toast.LENGTH_LONG).show();
                                             finish();
+                                        } else {
+                                            progress_statue.setVisibility(View.GONE);
+                                            slider.setVisibility(View.VISIBLE);
                                         }
                                     }
 
                                     @Override
                                     public void onSuccess(String msg) {
                                         // On success the status is reloaded, so the label and step
-                                        // follow the server rather than a local guess.
+                                        // follow the server rather than a local guess. The slider
+                                        // stays hidden until loadStatue shows it below status 9.
                                         loadStatue();
-                                        slider.setVisibility(View.VISIBLE);
+                                        slider.setVisibility(View.INVISIBLE);
                                     }
 
                                     @Override

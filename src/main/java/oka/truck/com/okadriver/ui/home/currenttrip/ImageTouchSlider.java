@@ -116,6 +116,11 @@ public class ImageTouchSlider extends FrameLayout implements View.OnTouchListene
 				mImage.setLayoutParams(localLayoutParams);
 				
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A parent took the gesture over: the thumb springs back without a change.
+				localLayoutParams.leftMargin = 0;
+				mImage.setLayoutParams(localLayoutParams);
+				break;
 		}
 		
 		// Consuming every event keeps the move and up events coming to this view.

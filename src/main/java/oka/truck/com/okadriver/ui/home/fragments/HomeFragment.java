@@ -1,6 +1,7 @@
 package oka.truck.com.okadriver.ui.home.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -79,6 +80,10 @@ public class HomeFragment extends Fragment {
      * timer tick.
      */
     long mTimeLeftInMillis = 0;
+    /**
+     * The running countdown, cancelled when it is replaced or the views are gone.
+     */
+    CountDownTimer countDownTimer;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -116,7 +121,7 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onFail() {
-
+                        button_myTrips.setEnabled(true);
                     }
                 });
 
@@ -286,9 +291,10 @@ public class HomeFragment extends Fragment {
                         final String uploadText = trip.getUpload(getContext());
                         final String downloadText = trip.getDownload(getContext());
 
-                        // This throws if the fragment has been detached before the thread
+                        // Nothing is shown if the fragment has been detached before the thread
                         // finishes.
-                        Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 upload.setText(uploadText);
@@ -393,7 +399,10 @@ public class HomeFragment extends Fragment {
      * Counts down from mTimeLeftInMillis in 1-second ticks. Nothing is shown when it finishes.
      */
     void startTimer() {
-        new CountDownTimer(mTimeLeftInMillis, 1000) {
+        // A reload replaces the running countdown instead of adding another one.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        countDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;
@@ -447,6 +456,13 @@ public class HomeFragment extends Fragment {
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
 }

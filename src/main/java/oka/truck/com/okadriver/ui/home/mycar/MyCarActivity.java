@@ -98,8 +98,8 @@ public class MyCarActivity extends AppCompatActivity {
     }
 
     public void openGoods(View view) {
-        // Preferred goods are never changed for a supplier-owned car.
-        if(carDriver.getOwner().equals("supplier"))return;
+        // Preferred goods are never changed for a supplier-owned car, nor before a car has loaded.
+        if(carDriver == null || carDriver.getOwner().equals("supplier"))return;
 
         if(!Progress.show(this))return;
 

@@ -78,6 +78,7 @@ public class CurrentActivityTest extends BackendTest {
             waitUntil(() -> text(a.trip_statue).equals(label));
             assertEquals(status, field(trip, "status"));
             assertEquals(View.GONE, a.card_trip_detials.getVisibility());
+            assertEquals(status < 9 ? View.VISIBLE : View.INVISIBLE, a.slider.getVisibility());
             for (int step = 1; step <= 5; step++)
                 assertEquals("status " + status + " step " + step, a.getResources().getColor(step < status - 2
                                 ? R.color.colorAccent : step == status - 2 ? R.color.colorred : R.color.colordarkops),
@@ -100,8 +101,11 @@ public class CurrentActivityTest extends BackendTest {
     }
 
     @Test
-    public void aTripTheCustomerCancelledClosesOnTheNextSlide() throws Exception {
+    public void aRefusedSlideCanBeRetriedAndACancelledTripCloses() throws Exception {
         CurrentActivity a = open();
+        field(trip(backend, "4"), "status", 9);
+        slide(a);
+        waitUntil(() -> a.slider.getVisibility() == View.VISIBLE && a.progress_statue.getVisibility() == View.GONE);
         assertTrue(backend.cancel("4"));
         assertEquals("تم الغاء الرحلة من العميل", toastAfter(() -> slide(a)));
         assertTrue(a.isFinishing());

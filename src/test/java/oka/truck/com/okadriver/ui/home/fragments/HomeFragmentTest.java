@@ -1,12 +1,15 @@
 package oka.truck.com.okadriver.ui.home.fragments;
 
 import android.app.*;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
+import java.time.Duration;
 import java.util.*;
 import java.util.regex.Pattern;
 
@@ -55,8 +58,12 @@ public class HomeFragmentTest extends HomeBase {
         assertEquals("tel:01066666666", next().getDataString());
         click(R.id.button_myTrips);
         started(CurrentActivity.class);
+        TextView countdown = home.findViewById(R.id.counttime);
         click(R.id.button_myCredit);
         assertTrue(shown() instanceof MyWalletFragment);
+        countdown.setText(""); // the countdown stops with the home tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", countdown.getText().toString());
     }
 
     @Test
@@ -76,6 +83,9 @@ public class HomeFragmentTest extends HomeBase {
         assertEquals("تم الغاء الرحلة من العميل", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, visibility(R.id.layout_trip));
         assertNull(next());
+        backend.stop(); // a failed status request leaves the trip button usable
+        click(R.id.button_myTrips);
+        waitUntil(() -> home.findViewById(R.id.button_myTrips).isEnabled());
     }
 
     @Test

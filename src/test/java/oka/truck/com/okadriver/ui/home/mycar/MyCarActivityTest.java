@@ -101,6 +101,9 @@ public class MyCarActivityTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog).performClick();
         waitUntil(a::isFinishing);
         assertNull(driverCar());
+        Dialog last = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(MyCarActivity.class).setup().get().openGoods(null); // no car
+        assertTrue(last == ShadowDialog.getLatestDialog());
     }
 
     @Test

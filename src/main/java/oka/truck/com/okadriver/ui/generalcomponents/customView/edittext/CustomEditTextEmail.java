@@ -20,7 +20,7 @@ public class CustomEditTextEmail extends CustomEditText {
             setTextError("إدخل بريدك الإلكتروني");
             return false;
         } else {
-            Pattern pattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$");
+            Pattern pattern = Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,}$");
             Matcher matcher = pattern.matcher(getText());
             if (matcher.matches()) {
                 setTextError("");

@@ -57,10 +57,9 @@ public class MoreFragment extends Fragment{
                 more_user_name.setText(userData.getName());
                 // Glide is only called for a non-empty picture value, so the layout's default
                 // image stays in place otherwise.
-                if(!userData.getProfile_picture().isEmpty()){
-                    // getContext() is null once the fragment is detached; requireNonNull throws at
-                    // this point instead of passing null to Glide.
-                    Glide.with(Objects.requireNonNull(getContext())).load(userData.getProfile_picture())
+                // getContext() is null once the fragment is detached, and then nothing is loaded.
+                if(!userData.getProfile_picture().isEmpty() && getContext() != null){
+                    Glide.with(getContext()).load(userData.getProfile_picture())
                             .into(image_pro);
                 }
             }

@@ -75,7 +75,9 @@ public class ConfirmPinFragment extends Fragment {
                         public void onSuccess() {
 
                             Progress.hide();
-
+                            // Nothing is opened once the fragment has left its activity.
+                            if (getActivity() == null)
+                                return;
 
                             Intent intent = new Intent(getActivity(), CreateProfileActivity.class);
                             // CreateProfileActivity receives the confirmed phone under the "phone"
@@ -83,8 +85,7 @@ public class ConfirmPinFragment extends Fragment {
                             intent.putExtra("phone" , ConfirmDialog.getPhone());
                             startActivity(intent);
                             // Finishing the host activity keeps Back on the profile screen from
-                            // returning to sign-up. requireNonNull throws if the fragment has
-                            // detached before the answer arrives.
+                            // returning to sign-up.
                             Objects.requireNonNull(getActivity()).finish();
 
                         }
@@ -93,6 +94,8 @@ public class ConfirmPinFragment extends Fragment {
                         public void onFail(String msg) {
 
                             Progress.hide();
+                            if (getActivity() == null)
+                                return;
 
                             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 

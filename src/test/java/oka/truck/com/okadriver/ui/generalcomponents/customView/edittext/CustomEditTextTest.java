@@ -41,7 +41,7 @@ public class CustomEditTextTest {
         check(name, "", "أحمد علي");
         CustomEditText email = new CustomEditTextEmail(v, R.id.email, R.id.error_email, R.id.line_email, c);
         check(email, "البريد الإلكتروني غير صالح", "driver@oka", "a b@oka.com");
-        check(email, "", "new.driver+1@oka.com");
+        check(email, "", "new.driver+1@oka.com", "driver@mail.oka2.info");
         CustomEditText natId = new CustomEditTextNatId(v, R.id.phone, R.id.error_phone, R.id.line_phone, c);
         check(natId, "الرقم القومي غير صالح", "2890101123456", "2890101123456.", "289010112345x7");
         check(natId, "", "28901011234567");

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 
 import oka.truck.com.okadriver.R;
-import oka.truck.com.okadriver.data.apis.WebServices;
+import oka.truck.com.okadriver.data.apis.*;
 import oka.truck.com.okadriver.data.sharedpreferences.SharedPreferencesModel;
 import oka.truck.com.okadriver.ui.home.HomeBase;
 import oka.truck.com.okadriver.ui.home.fragments.more.activities.*;
@@ -31,6 +31,12 @@ public class MoreFragmentTest extends HomeBase {
         Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         call(WebServices.OnUpdateUserInfo.class, l -> WebServices.uploadImage(DRIVER_NAT_ID, png.toByteArray(), app, l));
         open();
+        UserData.setUser(null);
+        synchronized (backend) { // holds the user until the tab is left
+            click(R.id.open_More);
+            click(R.id.open_Home);
+        }
+        call(WebServices.OnGetUserData.class, l -> UserData.getUser(home, l));
         click(R.id.open_More);
         waitUntil(() -> shown() instanceof MoreFragment && !text(R.id.more_user_name).isEmpty());
         assertEquals("محمد أحمد علي", text(R.id.more_user_name));

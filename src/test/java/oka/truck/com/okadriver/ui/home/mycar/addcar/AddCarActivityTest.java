@@ -2,6 +2,7 @@ package oka.truck.com.okadriver.ui.home.mycar.addcar;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import oka.truck.com.okadriver.BackendTest;
 import oka.truck.com.okadriver.R;
 import oka.truck.com.okadriver.data.models.CarDriver;
+import oka.truck.com.okadriver.ui.home.mycar.addcar.adapters.SubCarAdapter;
 import oka.truck.com.okadriver.ui.home.mycar.addcar.viewholders.CarViewHolder;
 import oka.truck.com.okadriver.ui.home.mycar.addcar.viewholders.SubCarViewHolder;
 
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AddCarActivityTest extends BackendTest {
 
@@ -172,5 +175,14 @@ public class AddCarActivityTest extends BackendTest {
         assertFalse(sub(a, 1, 0).checkActive);
         assertEquals("", title(a));
         refused(a, "اختر نوع السيارة");
+
+        SubCarViewHolder held = sub(a, 1, 0); // selected, then recycled for the next sub type
+        held.clicker.performClick();
+        ((SubCarAdapter) type(a, 1).list_of_sub_cars.getAdapter()).onBindViewHolder(held, 1);
+        assertFalse(held.checkActive);
+        assertEquals(View.VISIBLE, held.car_card.getVisibility());
+
+        shadowOf((ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        refused(Robolectric.buildActivity(AddCarActivity.class).setup().get(), "اختر نوع السيارة");
     }
 }

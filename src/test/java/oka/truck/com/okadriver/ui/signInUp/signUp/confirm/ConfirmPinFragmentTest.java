@@ -1,12 +1,15 @@
 package oka.truck.com.okadriver.ui.signInUp.signUp.confirm;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import oka.truck.com.okadriver.R;
 import oka.truck.com.okadriver.ui.signInUp.SignInUpActivity;
+import oka.truck.com.okadriver.ui.signInUp.SignInUpFragment;
 import oka.truck.com.okadriver.ui.signInUp.SignInUpTest;
 import oka.truck.com.okadriver.ui.signInUp.signUp.CreateProfileActivity;
 
@@ -39,6 +42,20 @@ public class ConfirmPinFragmentTest extends SignInUpTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(NEW_PHONE, next.getStringExtra("phone"));
+    }
+
+    @Test
+    public void anAnswerArrivingAfterBackOpensNothing() {
+        pinScreen(NEW_PHONE);
+        String pin = backend.lastCode(NEW_PHONE);
+        synchronized (backend) { // holds the answer
+            type(activity, R.id.txt_pin_entry, pin);
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            activity.onBackPressed();
+            waitUntil(() -> shown() instanceof SignInUpFragment);
+        }
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

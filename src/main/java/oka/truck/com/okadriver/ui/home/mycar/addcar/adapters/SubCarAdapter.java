@@ -62,6 +62,12 @@ public class SubCarAdapter extends RecyclerView.Adapter<SubCarViewHolder> {
         // For example, a parent titled "Truck" with a sub car titled "Small" shows "Truck -
         // Small".
         holder.title.setText(cartitle+" - "+c.getTitle());
+        // A recycled holder that was selected for another sub car is shown unselected again.
+        if (holder.checkActive && !holder.car_id.getText().toString().equals(c.getId())) {
+            holder.checkActive = false;
+            holder.car_card.setVisibility(View.VISIBLE);
+            holder.card_copy.setVisibility(View.INVISIBLE);
+        }
         holder.car_id.setText(c.getId());
         Glide.with(context).load(c.getIcon()).into(holder.car_pic);
         Glide.with(context).load(c.getIcon()).into(holder.pic_copy);

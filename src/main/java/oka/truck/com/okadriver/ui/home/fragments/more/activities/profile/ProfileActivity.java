@@ -228,6 +228,7 @@ public class ProfileActivity extends AppCompatActivity implements WebServices.On
                 setBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Failed", Toast.LENGTH_LONG).show();
             }
         } else if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             // Without EXTRA_OUTPUT the camera app returns only a small thumbnail bitmap under the
@@ -278,7 +279,9 @@ public class ProfileActivity extends AppCompatActivity implements WebServices.On
                         }
                     });
         } catch (Exception ignored) {
-
+            // No cached user yet: nothing was sent.
+            Progress.hide();
+            Toast.makeText(this, "Failed", Toast.LENGTH_LONG).show();
         }
     }
 

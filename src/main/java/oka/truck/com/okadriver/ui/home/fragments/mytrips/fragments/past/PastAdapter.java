@@ -44,13 +44,14 @@ public class PastAdapter extends RecyclerView.Adapter<PastViewHolder> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(@NonNull final PastViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final PastViewHolder holder, final int position) {
         final Trip trip = trips.get(position);
         holder.date.setText(FormatDate.format(trip.getTime()));
 
 
         // The upload and download texts are computed off the main thread and then set on the UI
-        // thread, since views may only be touched there.
+        // thread, since views may only be touched there, unless the holder shows another trip by
+        // then.
         new Thread() {
             @Override
             public void run() {
@@ -59,6 +60,8 @@ public class PastAdapter extends RecyclerView.Adapter<PastViewHolder> {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.getAdapterPosition() != position)
+                            return;
                         holder.upload.setText(sx);
                         holder.download.setText(sy);
                     }

@@ -27,6 +27,7 @@ import java.net.URL;
 
 import oka.truck.com.okadriver.BackendTest;
 import oka.truck.com.okadriver.R;
+import oka.truck.com.okadriver.data.apis.UserData;
 import oka.truck.com.okadriver.data.sharedpreferences.SharedPreferencesModel;
 import oka.truck.com.okadriver.ui.signInUp.SignInUpActivity;
 
@@ -127,6 +128,19 @@ public class ProfileActivityTest extends BackendTest {
         assertFalse(SignInUpActivity.checkBackChangePassword);
         logIn(DRIVER_PHONE, "newpass123");
         assertTrue(SharedPreferencesModel.checkLogin(s));
+    }
+
+    @Test
+    public void aPhotoBeforeTheProfileHasLoadedFailsVisibly() {
+        logIn(DRIVER_PHONE, DRIVER_PASSWORD);
+        UserData.setUser(null);
+        synchronized (backend) { // holds the profile
+            ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            a.onActivityResult(ProfileActivity.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

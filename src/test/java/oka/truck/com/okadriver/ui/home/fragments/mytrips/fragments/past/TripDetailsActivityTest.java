@@ -8,6 +8,7 @@ import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import java.util.List;
 import oka.truck.com.okadriver.*;
@@ -15,7 +16,7 @@ import oka.truck.com.okadriver.data.FormatDate;
 import oka.truck.com.okadriver.ui.home.HomeActivity;
 import static backend.Backend.*;
 import static oka.truck.com.okadriver.Trips.*;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = Trips.Places.class)
@@ -29,14 +30,14 @@ public class TripDetailsActivityTest extends BackendTest {
     }
 
     /** Taps the card at position in the trips tab and opens the details screen it asks for. */
-    private static TripDetailsActivity open(HomeActivity home, int position) {
+    private static ActivityController<TripDetailsActivity> open(HomeActivity home, int position) {
         RecyclerView list = home.findViewById(R.id.list_of_trips);
         list.measure(View.MeasureSpec.EXACTLY | 480, View.MeasureSpec.EXACTLY | 4000);
         list.layout(0, 0, 480, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.clicker).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TripDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(TripDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TripDetailsActivity.class, intent).setup();
     }
 
     @Test
@@ -48,7 +49,7 @@ public class TripDetailsActivityTest extends BackendTest {
                 && ((RecyclerView) home.findViewById(R.id.list_of_trips)).getAdapter().getItemCount() == 3);
 
         // newest first: trip 3, from Maadi to downtown, rated 5
-        TripDetailsActivity a = open(home, 0);
+        TripDetailsActivity a = open(home, 0).get();
         Object trip = trip(backend, "3");
         assertEquals(FormatDate.format((String) field(trip, "time")) + "|" + field(trip, "date")
                         + "|450.00|بضائع عامة|نقل متوسط|8.7 كم",
@@ -71,8 +72,15 @@ public class TripDetailsActivityTest extends BackendTest {
         assertEquals(30.0444, route.get(route.size() - 1).latitude, 1e-9);
 
         // trip 2, cancelled by the customer: the cancel label instead of the rating
-        TripDetailsActivity cancelled = open(home, 1);
+        ActivityController<TripDetailsActivity> closed = open(home, 1);
+        TripDetailsActivity cancelled = closed.get();
         assertEquals(View.VISIBLE, cancelled.findViewById(R.id.cancel_trip).getVisibility());
         assertEquals(View.GONE, cancelled.findViewById(R.id.layoutrat).getVisibility());
+        boolean[] destroyed = {false}; // leaving the screen ends its map
+        field(cancelled, "mapView", new MapView(cancelled) {
+            public void onDestroy() { destroyed[0] = true; }
+        });
+        closed.destroy();
+        assertTrue(destroyed[0]);
     }
 }
