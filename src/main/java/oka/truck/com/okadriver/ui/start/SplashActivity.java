@@ -43,8 +43,8 @@ public class SplashActivity extends AppCompatActivity {
         FontAndLanguage.setLanguage(SplashActivity.this);
         setContentView(R.layout.activity_splash);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
-        videoView = (VideoView) findViewById(R.id.videoView);
-        loyout_noc = (LinearLayout) findViewById(R.id.loyout_noc);
+        videoView = findViewById(R.id.videoView);
+        loyout_noc = findViewById(R.id.loyout_noc);
         // Splash video bundled as a raw resource
         Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_video);
         videoView.setVideoURI(video);

@@ -1,7 +1,6 @@
 package oka.truck.com.okadriver.ui.generalcomponents.customView;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +17,11 @@ public class CustomRatBar {
 
     public CustomRatBar(View view) {
 
-        stars.add(new StarRat((ImageView) view.findViewById(R.id.star1)));
-        stars.add(new StarRat((ImageView) view.findViewById(R.id.star2)));
-        stars.add(new StarRat((ImageView) view.findViewById(R.id.star3)));
-        stars.add(new StarRat((ImageView) view.findViewById(R.id.star4)));
-        stars.add(new StarRat((ImageView) view.findViewById(R.id.star5)));
+        stars.add(new StarRat(view.findViewById(R.id.star1)));
+        stars.add(new StarRat(view.findViewById(R.id.star2)));
+        stars.add(new StarRat(view.findViewById(R.id.star3)));
+        stars.add(new StarRat(view.findViewById(R.id.star4)));
+        stars.add(new StarRat(view.findViewById(R.id.star5)));
 
     }
 

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -96,7 +95,7 @@ public class HomeFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         FontAndLanguage.setFont(getContext(), view);
-        button_myTrips = (Button) view.findViewById(R.id.button_myTrips);
+        button_myTrips = view.findViewById(R.id.button_myTrips);
         button_myTrips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +127,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.call_up)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.call_up).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // trip is assigned only when getMyTrip succeeds in onResume.
@@ -137,25 +136,25 @@ public class HomeFragment extends Fragment {
         });
 
 
-        ((ImageView) view.findViewById(R.id.call_down)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.call_down).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 call(trip.getR_number());
             }
         });
 
-        cost = (TextView) view.findViewById(R.id.cost);
-        download = (TextView) view.findViewById(R.id.download);
-        upload = (TextView) view.findViewById(R.id.upload);
-        trip_statue = (TextView) view.findViewById(R.id.statue);
-        counttime = (TextView) view.findViewById(R.id.counttime);
-        no_trip = (TextView) view.findViewById(R.id.no_trip);
-        image_car = (CircularImageView) view.findViewById(R.id.image_car);
-        car_txt = (TextView) view.findViewById(R.id.car_txt);
-        no_car = (TextView) view.findViewById(R.id.no_car);
-        layout_trip = (LinearLayout) view.findViewById(R.id.layout_trip);
-        car_layout = (LinearLayout) view.findViewById(R.id.car_layout);
-        progress_car = (ProgressBar) view.findViewById(R.id.progress_car);
+        cost = view.findViewById(R.id.cost);
+        download = view.findViewById(R.id.download);
+        upload = view.findViewById(R.id.upload);
+        trip_statue = view.findViewById(R.id.statue);
+        counttime = view.findViewById(R.id.counttime);
+        no_trip = view.findViewById(R.id.no_trip);
+        image_car = view.findViewById(R.id.image_car);
+        car_txt = view.findViewById(R.id.car_txt);
+        no_car = view.findViewById(R.id.no_car);
+        layout_trip = view.findViewById(R.id.layout_trip);
+        car_layout = view.findViewById(R.id.car_layout);
+        progress_car = view.findViewById(R.id.progress_car);
         button_myCar = view.findViewById(R.id.button_myCar);
         view.findViewById(R.id.button_myCredit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,8 +342,7 @@ public class HomeFragment extends Fragment {
                         } else {
                             // Example: a start at 14:30 with the time now 12:00 gives 9,000,000
                             // ms.
-                            long diff = to.getTime() - from.getTime();
-                            mTimeLeftInMillis = diff;
+                            mTimeLeftInMillis = to.getTime() - from.getTime();
                             startTimer();
                             start();
                             trip_statue.setText("وقت بدء الرحلة ");

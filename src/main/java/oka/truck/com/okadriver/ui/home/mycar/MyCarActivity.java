@@ -52,12 +52,12 @@ public class MyCarActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_car);
         new CustomAppBar(this,R.string.my_car);
 
-        image_car = (ImageView) findViewById(R.id.image_car);
-        progress_goods = (ProgressBar) findViewById(R.id.progress_goods);
-        fev_goods = (TextView) findViewById(R.id.fev_goods);
-        lic_txt = (TextView) findViewById(R.id.lic_txt);
-        num_txt = (TextView) findViewById(R.id.num_txt);
-        type_txt = (TextView) findViewById(R.id.type_txt);
+        image_car = findViewById(R.id.image_car);
+        progress_goods = findViewById(R.id.progress_goods);
+        fev_goods = findViewById(R.id.fev_goods);
+        lic_txt = findViewById(R.id.lic_txt);
+        num_txt = findViewById(R.id.num_txt);
+        type_txt = findViewById(R.id.type_txt);
 
         // Car details load in onResume instead, so they refresh after returning from
         // AddCarActivity.

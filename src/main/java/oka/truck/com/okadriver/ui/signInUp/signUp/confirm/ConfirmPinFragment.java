@@ -40,11 +40,11 @@ public class ConfirmPinFragment extends Fragment {
 
 
 
-        TextView textconfirm = (TextView)view.findViewById(R.id.text_confirm);
+        TextView textconfirm = view.findViewById(R.id.text_confirm);
         textconfirm.setText("من فضلك إدخل الرمز الذي تم ارساله إلى الرقم\n\n"+ConfirmDialog.getPhone());
 
 
-        resendpin = (Button)view.findViewById(R.id.resendpin);
+        resendpin = view.findViewById(R.id.resendpin);
         resendpin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class ConfirmPinFragment extends Fragment {
 
 
 
-        pinEntry = (PinEntryEditText) view.findViewById(R.id.txt_pin_entry);
+        pinEntry = view.findViewById(R.id.txt_pin_entry);
         // If the layout has no PIN entry view, the screen shows only the text and the resend
         // button.
         if (pinEntry != null) {
