@@ -18,6 +18,7 @@ import oka.truck.com.okadriver.ui.generalcomponents.FontAndLanguage;
 import oka.truck.com.okadriver.ui.generalcomponents.Progress;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextPassword;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextVerifyPassword;
+import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.EditTextPasswordType;
 
 /**
  * Final reset step. It sets a new password using the username and token verified in
@@ -35,15 +36,15 @@ public class NewPasswordFragment extends Fragment {
         // throws.
         final String token = getArguments().getString("token");
         final String username = getArguments().getString("username");
-        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, 2, getContext());
-        TextInputLayout t = view.findViewById(R.id.password_layout);
+        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, EditTextPasswordType.NEW, getContext());
+        TextInputLayout passwordLayout = view.findViewById(R.id.password_layout);
         // The shared password layout is relabelled so the two fields read as new password and its
         // confirmation.
-        t.setHint(getResources().getString(R.string.new_password));
+        passwordLayout.setHint(getResources().getString(R.string.new_password));
         // Given the first field's editor so the confirmation can be checked against it.
-        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, 3, editTextPassword.getEditor(), getContext());
-        TextInputLayout t1 = view.findViewById(R.id.verify_password_layout);
-        t1.setHint(getResources().getString(R.string.verify_new_password));
+        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, EditTextPasswordType.VERIFY, editTextPassword.getEditor(), getContext());
+        TextInputLayout verifyPasswordLayout = view.findViewById(R.id.verify_password_layout);
+        verifyPasswordLayout.setHint(getResources().getString(R.string.verify_new_password));
         Button buttonsin = view.findViewById(R.id.buttonsin);
         buttonsin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,6 +20,7 @@ import oka.truck.com.okadriver.ui.generalcomponents.FontAndLanguage;
 import oka.truck.com.okadriver.ui.generalcomponents.Progress;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextPassword;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextPhone;
+import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.EditTextPasswordType;
 import oka.truck.com.okadriver.ui.home.HomeActivity;
 import oka.truck.com.okadriver.ui.signInUp.SignInUpActivity;
 import oka.truck.com.okadriver.ui.signInUp.forgetpassword.ConfirmCodeFragment;
@@ -41,7 +42,7 @@ public class SigninFragment extends Fragment {
         FontAndLanguage.setFont(getContext(),view);
         TextView forget = view.findViewById(R.id.forgetpass);
         editTextPhone = new CustomEditTextPhone(view, R.id.phone, R.id.error_phone, R.id.line_phone,getContext());
-        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, 1,getContext());
+        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, EditTextPasswordType.LOGIN,getContext());
         // The fragment needs arguments carrying "phones"; without a Bundle this line throws.
         String phones=getArguments().getString("phones");
         editTextPhone.getEditor().setText(phones);

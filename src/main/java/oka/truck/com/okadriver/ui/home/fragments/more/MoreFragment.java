@@ -19,6 +19,7 @@ import oka.truck.com.okadriver.R;
 import oka.truck.com.okadriver.data.apis.UserData;
 import oka.truck.com.okadriver.data.apis.WebServices;
 import oka.truck.com.okadriver.data.models.User;
+import oka.truck.com.okadriver.data.sharedpreferences.LoginState;
 import oka.truck.com.okadriver.data.sharedpreferences.SharedPreferencesModel;
 import oka.truck.com.okadriver.ui.generalcomponents.CustomDialog;
 import oka.truck.com.okadriver.ui.generalcomponents.FontAndLanguage;
@@ -82,7 +83,7 @@ public class MoreFragment extends Fragment{
         button_suooprt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.getContext().startActivity(new Intent(v.getContext(),SupportActivity.class));;
+                v.getContext().startActivity(new Intent(v.getContext(),SupportActivity.class));
             }
         });
 
@@ -121,7 +122,7 @@ public class MoreFragment extends Fragment{
                             public void onYes() {
                                 // The stored login data is overwritten before the sign-in screen
                                 // starts, so that screen reads the cleared values.
-                                SharedPreferencesModel.saveDataLogin(0, "", v.getContext());
+                                SharedPreferencesModel.saveDataLogin(LoginState.OUT, "", v.getContext());
                                 Intent myIntent = new Intent(getContext(), SignInUpActivity.class);
                                 // CLEAR_TASK only works together with NEW_TASK. Sign-in becomes
                                 // the only activity in the task, so Back cannot return to

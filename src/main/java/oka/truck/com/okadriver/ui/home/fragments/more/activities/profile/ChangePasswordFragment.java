@@ -15,10 +15,12 @@ import java.util.Objects;
 
 import oka.truck.com.okadriver.R;
 import oka.truck.com.okadriver.data.apis.WebServices;
+import oka.truck.com.okadriver.data.sharedpreferences.LoginState;
 import oka.truck.com.okadriver.data.sharedpreferences.SharedPreferencesModel;
 import oka.truck.com.okadriver.ui.generalcomponents.Progress;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextPassword;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextVerifyPassword;
+import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.EditTextPasswordType;
 import oka.truck.com.okadriver.ui.signInUp.SignInUpActivity;
 
 /**
@@ -36,19 +38,19 @@ public class ChangePasswordFragment extends Fragment {
 
 
         editTextPassword=new CustomEditTextPassword(view, R.id.password,R.id.error_password,
-                R.id.line_password,R.id.eya_pass,1,getContext());
+                R.id.line_password,R.id.eya_pass,EditTextPasswordType.LOGIN,getContext());
 
         editTextNewPassword=new CustomEditTextPassword(view, R.id.newpassword,R.id.error_newpassword,
-                R.id.line_newpassword,R.id.eya_newpass,2,getContext());
+                R.id.line_newpassword,R.id.eya_newpass,EditTextPasswordType.NEW,getContext());
 
 
         // The confirm field is tied to the new-password editor, not the old one.
         verifyPassword=new CustomEditTextVerifyPassword(view, R.id.verify_password,R.id.verify_error_password,
-                R.id.verify_line_password,R.id.verify_eya_pass,3,editTextNewPassword.getEditor(),getContext());
+                R.id.verify_line_password,R.id.verify_eya_pass,EditTextPasswordType.VERIFY,editTextNewPassword.getEditor(),getContext());
 
-        TextInputLayout inputLayout2 = view.findViewById(R.id.password_layout);
+        TextInputLayout passwordLayout = view.findViewById(R.id.password_layout);
         // This field is used for the current password, so its hint is set to say so.
-        inputLayout2.setHint(getResources().getString(R.string.old_password));
+        passwordLayout.setHint(getResources().getString(R.string.old_password));
 
         Button buttonEntry = view.findViewById(R.id.buttonsin);
         buttonEntry.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +93,7 @@ public class ChangePasswordFragment extends Fragment {
                         SignInUpActivity.checkBackChangePassword=false;
                         // Stored login is overwritten and the task is replaced, so the user has to
                         // sign in again with the new password.
-                        SharedPreferencesModel.saveDataLogin(0, "",
+                        SharedPreferencesModel.saveDataLogin(LoginState.OUT, "",
                                 Objects.requireNonNull(getContext()));
                         Intent myIntent = new Intent(getContext(), SignInUpActivity.class);
                         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
