@@ -71,7 +71,7 @@ public class SignInUpFragment extends Fragment {
                     @Override
                     public void onFail() {
                         Progress.hide();
-                        // Shown only when the request fails without a server reply.
+                        // Shown when the request fails or the server refuses it.
                         Toast.makeText(getContext(),"لا يوجد اتصال",Toast.LENGTH_SHORT).show();
                     }
                 });

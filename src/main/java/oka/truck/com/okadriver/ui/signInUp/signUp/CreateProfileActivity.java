@@ -34,6 +34,7 @@ import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEd
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextNatId;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextPassword;
 import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.CustomEditTextVerifyPassword;
+import oka.truck.com.okadriver.ui.generalcomponents.customView.edittext.EditTextPasswordType;
 import oka.truck.com.okadriver.ui.home.HomeActivity;
 import oka.truck.com.okadriver.ui.signInUp.SignInUpActivity;
 
@@ -62,9 +63,9 @@ public class CreateProfileActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         View view= getWindow().getDecorView().findViewById(android.R.id.content);
         FontAndLanguage.setFont(this,view);
-        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, 2,this);
+        editTextPassword = new CustomEditTextPassword(view, R.id.password, R.id.error_password, R.id.line_password, R.id.eya_pass, EditTextPasswordType.NEW,this);
         // The verify field gets the password editor so it can compare the two entries.
-        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, 3,editTextPassword.getEditor(),this);
+        verifyPassword = new CustomEditTextVerifyPassword(view, R.id.verify_password, R.id.verify_error_password, R.id.verify_line_password, R.id.verify_eya_pass, EditTextPasswordType.VERIFY,editTextPassword.getEditor(),this);
         editTextEmail = new CustomEditTextEmail(view, R.id.email, R.id.error_email, R.id.line_email,this);
         editTextFullName = new CustomEditTextFullName(view, R.id.fullname, R.id.error_fullname, R.id.line_fullname,this);
         editTextNatId = new CustomEditTextNatId(view, R.id.phone, R.id.error_phone, R.id.line_phone,this);
@@ -74,25 +75,25 @@ public class CreateProfileActivity extends AppCompatActivity {
         open_acc();
     }
     /**
-     * Checks run in on-screen order and stop at the first failure. Name and email are trimmed; the
-     * national id and password are sent as typed.
+     * Checks run in on-screen order and stop at the first failure. The texts of the fields come
+     * trimmed from getText().
      */
     public void createAccount(final View view) {
         if (!editTextFullName.checkInputText()) {
             return;
         }
-        final String  da1 = editTextFullName.getText().trim();
+        final String  name = editTextFullName.getText().trim();
         if (!editTextEmail.checkInputText()) {
             return;
         }
-        final String da2 = editTextEmail.getText().trim();
+        final String email = editTextEmail.getText().trim();
         if (!editTextNatId.checkInputText()) {
             return;
         }
-        final String da3 = editTextNatId.getText();
-        String da4 = city.getText().toString();
+        final String natId = editTextNatId.getText();
+        String cityName = city.getText().toString();
         // A label still equal to the placeholder string means no governorate was picked.
-        if(da4.equals(getResources().getString(R.string.sel_gov))){
+        if(cityName.equals(getResources().getString(R.string.sel_gov))){
             Toast.makeText(this,"اختر المحافظة",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -104,8 +105,8 @@ public class CreateProfileActivity extends AppCompatActivity {
         if (!editTextPassword.checkInputText()) {
             return;
         }
-        final String da5 = editTextPassword.getText();
-        if (!verifyPassword.checkInputTextPasswordVerify(da5)) {
+        final String password = editTextPassword.getText();
+        if (!verifyPassword.checkInputTextPasswordVerify(password)) {
             return;
         }
 
@@ -123,11 +124,11 @@ public class CreateProfileActivity extends AppCompatActivity {
         final String phone= getIntent().getStringExtra("phone");
         // did is the chosen centre's id. It is "" until a centre is picked and is reset whenever
         // the governorate changes.
-        WebServices.createAccount(phone,da5, da2, da3, da1,da4,did,this,
+        WebServices.createAccount(phone,password, email, natId, name,cityName,did,this,
                 new WebServices.OnUpdateUserInfo() {
                     @Override
                     public void onSuccess(String working) {
-                        WebServices.logIn(phone, da5, CreateProfileActivity.this, new WebServices.OnLogIn() {
+                        WebServices.logIn(phone, password, CreateProfileActivity.this, new WebServices.OnLogIn() {
                             @Override
                             public void onSuccess() {
                                 Progress.hide();
@@ -207,8 +208,7 @@ public class CreateProfileActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a confirmed pick fills the email; a cancel leaves the field as it was.
         if(requestCode==REQUEST_CODE&&resultCode==RESULT_OK){
-            String ddd2=data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-            editTextEmail.getEditor().setText(ddd2);
+            editTextEmail.getEditor().setText(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
         }
     }
 
@@ -217,11 +217,11 @@ public class CreateProfileActivity extends AppCompatActivity {
      */
     public void open_acc(){
         try {
-            String[] ddd=new String[1];
-            ddd[0]="com.google";
+            String[] accountTypes=new String[1];
+            accountTypes[0]="com.google";
             // Lists only accounts of type "com.google" and always prompts, even when there is just
             // one.
-            Intent acc=AccountPicker.newChooseAccountIntent(null,null,ddd,true,null,null,null,null);
+            Intent acc=AccountPicker.newChooseAccountIntent(null,null,accountTypes,true,null,null,null,null);
             startActivityForResult(acc,REQUEST_CODE);
         }catch (Exception ignored){
 
@@ -285,13 +285,13 @@ public class CreateProfileActivity extends AppCompatActivity {
      * matches, no dialog opens.
      */
     public void openDis(View view){
-        String ff=city.getText().toString();
-        if(ff.equals(getResources().getString(R.string.sel_gov))){
+        String cityName=city.getText().toString();
+        if(cityName.equals(getResources().getString(R.string.sel_gov))){
             Toast.makeText(this,"اختر المحافظة",Toast.LENGTH_SHORT).show();
             return;
         }
         for(City gov: cities){
-            if(gov.getName().equals(ff)){
+            if(gov.getName().equals(cityName)){
                 // The click handler maps index i into districts. The order of getStrings() must
                 // match getDistricts().
                 viewDialog(dist,"اختر المركز",gov.getStrings());
