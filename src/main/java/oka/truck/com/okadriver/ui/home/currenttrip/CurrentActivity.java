@@ -52,7 +52,7 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
             trip_download_address, trip_upload_city, trip_upload_address, r_name, text_alarm;
     CardView card_trip_detials;
     ProgressBar progress_statue;
-    AlertDialog dialog2;
+    AlertDialog payDialog;
     /**
      * Derived amounts, set once the trip loads and reused by the pay dialog. They stay 0 until
      * then.
@@ -68,7 +68,7 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
         setContentView(R.layout.activity_current);
         new CustomAppBar(this, R.string.currant_trip);
         manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        dialog2 = new AlertDialog.Builder(CurrentActivity.this).create();
+        payDialog = new AlertDialog.Builder(CurrentActivity.this).create();
         money_all = findViewById(R.id.money_all);
         good = findViewById(R.id.good);
         trip_money = findViewById(R.id.trip_money);
@@ -221,9 +221,9 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
         WebServices.getTripStatue(trip.getId(), this, new WebServices.OnGetStateTrip() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onSuccess(int position) {
+            public void onSuccess(int status) {
                 progress_statue.setVisibility(View.GONE);
-                switch (position) {
+                switch (status) {
                     case 2:
                         trip_statue.setText("بدء الرحلة");
                         card_trip_detials.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
                 }
                 // The slider comes back only for statuses below 9. At 9 the driver finishes
                 // through the payment step instead of sliding again.
-                if (position < 9) {
+                if (status < 9) {
                     slider.setVisibility(View.VISIBLE);
                 }
             }
@@ -378,8 +378,8 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
                     public void onSuccess(String msg) {
 
                         Progress.hide();
-                        if (dialog2.isShowing())
-                            dialog2.dismiss();
+                        if (payDialog.isShowing())
+                            payDialog.dismiss();
                         // Clears the stored car status before leaving, since the trip is finished.
                         CarData.resetStatue();
                         Toast.makeText(CurrentActivity.this,
@@ -414,8 +414,8 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
         } else {
             final View view = getLayoutInflater().inflate(R.layout.layout_pay_dialog, null);
             FontAndLanguage.setFont(this, view);
-            // dialog2 is reused, so each call replaces its content with a freshly inflated view.
-            dialog2.setView(view);
+            // payDialog is reused, so each call replaces its content with a freshly inflated view.
+            payDialog.setView(view);
             final CustomEditTextName text = new CustomEditTextName(view, R.id.input, R.id.error_input
                     , R.id.line_input, "نرجو تحصيل مبلغ " + String.format("%.2f", costAll) + " ج م من العميل", this);
             text.getError().setVisibility(View.VISIBLE);
@@ -443,8 +443,8 @@ public class CurrentActivity extends AppCompatActivity implements OnMapReadyCall
             money_all.setText(String.format("%.2f", costAll) + " ج م");
             // Back and outside touches cannot dismiss the dialog. It closes only after a
             // successful payment.
-            dialog2.setCancelable(false);
-            dialog2.show();
+            payDialog.setCancelable(false);
+            payDialog.show();
         }
     }
     LocationManager manager;

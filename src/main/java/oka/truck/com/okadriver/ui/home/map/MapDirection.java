@@ -88,11 +88,11 @@ public class MapDirection {
                             // destination give a single leg.
                             Route route = direction.getRouteList().get(0);
                             Leg leg = route.getLegList().get(0);
-                            ArrayList<LatLng> directionPal = leg.getDirectionPoint();
+                            ArrayList<LatLng> directionPositionList = leg.getDirectionPoint();
 
                             // Width 3. The colour string is #AARRGGBB, so alpha 0xb4 (180 of 255)
                             // leaves the line partly transparent.
-                            PolylineOptions polylineOptions = DirectionConverter.createPolyline(context, directionPal, 3, Color.parseColor("#b40e3b51"));
+                            PolylineOptions polylineOptions = DirectionConverter.createPolyline(context, directionPositionList, 3, Color.parseColor("#b40e3b51"));
                             // Clearing waits until a route arrives, so old drawings stay when the
                             // request fails. clear also removes markers.
                             if(clear) {

@@ -85,7 +85,7 @@ public class CurrentActivityTest extends BackendTest {
                         ((TextView) a.findViewById(STEPS[step - 1])).getCurrentTextColor());
         }
 
-        AlertDialog pay = a.dialog2;
+        AlertDialog pay = a.payDialog;
         assertTrue(pay.isShowing());
         EditText input = pay.findViewById(R.id.input);
         View confirm = pay.findViewById(R.id.confirm_pay);

@@ -26,7 +26,7 @@ public class SupportActivity extends AppCompatActivity {
 
     CustomEditTextEmail editTextEmail;
     CustomEditTextPhone editTextPhone;
-    CustomEditTextName editTextName;
+    CustomEditTextName editTextMsg;
     CustomEditTextFullName editTextFullName;
 
     @Override
@@ -46,7 +46,7 @@ public class SupportActivity extends AppCompatActivity {
         editTextPhone = new CustomEditTextPhone(view, R.id.phone,
                 R.id.error_phone, R.id.line_phone, this);
         // The message body reuses the name field wrapper, with its own prompt text.
-        editTextName = new CustomEditTextName(view, R.id.msg,
+        editTextMsg = new CustomEditTextName(view, R.id.msg,
                 R.id.error_msg, R.id.line_msg, "ادخل رسالتك", this);
         editTextFullName = new CustomEditTextFullName(view, R.id.fullname,
                 R.id.error_fullname, R.id.line_fullname, this);
@@ -85,9 +85,9 @@ public class SupportActivity extends AppCompatActivity {
         if (!editTextEmail.checkInputText())
             return;
         String email = editTextEmail.getText();
-        if (!editTextName.checkInputText())
+        if (!editTextMsg.checkInputText())
             return;
-        String msg = editTextName.getText();
+        String msg = editTextMsg.getText();
 
         // Nothing is sent if the progress dialog cannot be shown. Every callback branch hides it
         // again.

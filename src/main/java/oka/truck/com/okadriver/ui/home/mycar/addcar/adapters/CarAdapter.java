@@ -55,9 +55,9 @@ public class CarAdapter extends RecyclerView.Adapter<CarViewHolder> {
         Glide.with(context).load(c.getIcon()).into(holder.pic_copy);
         // A new sub adapter is built on every bind. The holder gets that adapter's live holder
         // list, which is still empty here and fills as the nested list creates its rows.
-        SubCarAdapter carAdapter = new SubCarAdapter(c.getSubCars(), c.getTitle(), context);
-        holder.setSubCars(carAdapter.getHolders());
-        holder.list_of_sub_cars.setAdapter(carAdapter);
+        SubCarAdapter subCarAdapter = new SubCarAdapter(c.getSubCars(), c.getTitle(), context);
+        holder.setSubCars(subCarAdapter.getHolders());
+        holder.list_of_sub_cars.setAdapter(subCarAdapter);
 
     }
 

@@ -30,7 +30,7 @@ public class CarViewHolder extends RecyclerView.ViewHolder {
     public boolean checkActive=false;
     private List<SubCarViewHolder> subCars=new ArrayList<>();
 
-    public CarViewHolder(View itemView, List<CarViewHolder> cars) {
+    public CarViewHolder(View itemView, List<CarViewHolder> holders) {
         super(itemView);
         car_card=itemView.findViewById(R.id.car_card);
         card_copy=itemView.findViewById(R.id.card_copy);
@@ -46,7 +46,7 @@ public class CarViewHolder extends RecyclerView.ViewHolder {
                 // Turn off the other active row first, so tapping a new row moves the selection.
                 // Tapping the active row again just toggles it off. The loop stops at the first
                 // match because at most one row is active.
-                for (CarViewHolder c:cars){
+                for (CarViewHolder c:holders){
                     if (c.checkActive&&c!=CarViewHolder.this){
                         c.changeActive();
                         break;

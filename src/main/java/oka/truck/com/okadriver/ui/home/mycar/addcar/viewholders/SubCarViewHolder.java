@@ -28,7 +28,7 @@ public class SubCarViewHolder extends RecyclerView.ViewHolder {
     public Button clicker;
     public boolean checkActive=false;
 
-    public SubCarViewHolder(View itemView, List<SubCarViewHolder> cars) {
+    public SubCarViewHolder(View itemView, List<SubCarViewHolder> holders) {
         super(itemView);
         car_card=itemView.findViewById(R.id.car_card);
         card_copy=itemView.findViewById(R.id.card_copy);
@@ -42,7 +42,7 @@ public class SubCarViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Deactivating the previous row also reports its deselect to AddCarActivity before
                 // this row reports its own toggle.
-                for (SubCarViewHolder c:cars){
+                for (SubCarViewHolder c:holders){
                     if (c.checkActive&&c!=SubCarViewHolder.this){
                         c.changeActive();
                         break;

@@ -41,8 +41,8 @@ public class ProfileActivity extends AppCompatActivity implements WebServices.On
     CircularImageView image_pro;
 
     /**
-     * Null until the first loadDataUser callback runs. edit_name and setBitmap read it inside try
-     * blocks that swallow any exception, so a tap before loading ends silently.
+     * Null until the first loadDataUser callback runs. edit_name reads it inside a try block that
+     * swallows any exception, so a tap before loading ends silently; setBitmap shows "Failed".
      */
     User userData;
 
@@ -108,9 +108,9 @@ public class ProfileActivity extends AppCompatActivity implements WebServices.On
                             }
                             // The update call takes name, address and city together; address and
                             // city are resent unchanged from the cached user.
-                            String userInfo = userData.getAddress();
+                            String address = userData.getAddress();
                             String city = userData.getCity();
-                            WebServices.updateUserInfo(text, userInfo, city, ProfileActivity.this,
+                            WebServices.updateUserInfo(text, address, city, ProfileActivity.this,
                                     ProfileActivity.this);
                         }
                     });

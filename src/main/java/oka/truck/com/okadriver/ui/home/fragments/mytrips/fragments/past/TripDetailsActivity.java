@@ -36,7 +36,7 @@ public class TripDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_confirm);
-        CustomAppBar customAppBar = new CustomAppBar(this, R.string.trip_detials);
+        new CustomAppBar(this, R.string.trip_detials);
 
         cancel_trip = findViewById(R.id.cancel_trip);
         trip_statue = findViewById(R.id.trip_statue);
@@ -64,8 +64,7 @@ public class TripDetailsActivity extends AppCompatActivity {
         start_point_y=intent.getDoubleExtra("upload_point_y",0);
         end_point_x=intent.getDoubleExtra("download_point_x",0);
         end_point_y=intent.getDoubleExtra("download_point_y",0);
-        View decoview = getWindow().getDecorView();
-        View view = decoview.findViewById(android.R.id.content);
+        View view = getWindow().getDecorView().findViewById(android.R.id.content);
         // Exactly one of the cancel label and the rating row is made visible here; the other keeps
         // its layout visibility.
         if (intent.getBooleanExtra("cancel",false)){
