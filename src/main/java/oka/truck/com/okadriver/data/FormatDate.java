@@ -32,8 +32,8 @@ public class FormatDate {
         int month = Integer.parseInt(ymd[1]) - 1;
         int day = Integer.parseInt(ymd[2]);
         int hour = Integer.parseInt(hms[0]);
-        int minminute = Integer.parseInt(hms[1]);
-        GregorianCalendar gc = new GregorianCalendar(year, month, day, hour, minminute);
+        int minute = Integer.parseInt(hms[1]);
+        GregorianCalendar gc = new GregorianCalendar(year, month, day, hour, minute);
         return gc.getTime();
     }
 }

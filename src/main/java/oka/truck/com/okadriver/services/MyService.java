@@ -56,7 +56,7 @@ public class MyService extends Service {
                         e.printStackTrace();
                     }
                     // An empty token means no one is logged in, so nothing is polled.
-                    if (!SharedPreferencesModel.setToken(MyService.this).isEmpty()) {
+                    if (!SharedPreferencesModel.getToken(MyService.this).isEmpty()) {
                         // Work runs only when the screen flag is clear, there is a connection, GPS
                         // is enabled and a location permission is held.
                         if (!chScreanOn)

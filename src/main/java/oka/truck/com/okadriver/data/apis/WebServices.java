@@ -59,7 +59,7 @@ public class WebServices {
     public static void request(Context context, String route, Ok ok, Refused refused, Runnable fail,
                                String... params) {
         final String url = context.getString(R.string.base_url) + route;
-        final String token = SharedPreferencesModel.setToken(context);
+        final String token = SharedPreferencesModel.getToken(context);
         POOL.execute(() -> {
             JSONObject reply = null;
             try {

@@ -162,16 +162,14 @@ public class Trip {
      * nothing. Avoid calling it in tight loops.
      */
     public String getUpload(Context c) {
-        String s = MapDirection.getCompleteAddressString(latUpload, lngUpload, "city", c);
-        return s;
+        return MapDirection.getCompleteAddressString(latUpload, lngUpload, "city", c);
     }
 
     /**
      * Same lookup as getUpload, applied to the download coordinates.
      */
     public String getDownload(Context c) {
-        String s = MapDirection.getCompleteAddressString(latDownload, lngDownload, "city", c);
-        return s;
+        return MapDirection.getCompleteAddressString(latDownload, lngDownload, "city", c);
     }
 
     public String getDate() {

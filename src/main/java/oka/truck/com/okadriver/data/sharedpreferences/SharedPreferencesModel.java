@@ -9,7 +9,7 @@ import oka.truck.com.okadriver.data.apis.UserData;
 public class SharedPreferencesModel {
 
     /**
-     * In-memory copy of the access token. Once set, setToken no longer reads preferences, so only
+     * In-memory copy of the access token. Once set, getToken no longer reads preferences, so only
      * saveDataLogin can change it.
      */
     private static String TOKEN = null;
@@ -60,7 +60,7 @@ public class SharedPreferencesModel {
      * Returns the token and never null. If none was saved it returns "", and that empty value
      * stays cached as well.
      */
-    public static String setToken(Context c) {
+    public static String getToken(Context c) {
         if (TOKEN == null) {
             SharedPreferences preferences = c.getSharedPreferences(path, Context.MODE_PRIVATE);
             TOKEN = preferences.getString("access_token", "");

@@ -11,7 +11,7 @@ import oka.truck.com.okadriver.R;
 
 public class Container {
 
-    public static void setHomeContainer(Fragment fragment , Context context , FragmentManager supportFragmentManager , int container, View viewById) {
+    public static void setHomeContainer(Fragment fragment , Context context , FragmentManager supportFragmentManager , int container, View containerView) {
         // Any exception is swallowed, so the swap and the fade are then simply skipped.
         try {
             FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
@@ -21,7 +21,7 @@ public class Container {
             fragmentTransaction.detach(fragment);
             fragmentTransaction.attach(fragment);
             fragmentTransaction.commit();
-            viewById.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_fargment));
+            containerView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_fargment));
 
         } catch (Exception e) {
 

@@ -25,9 +25,9 @@ public class EditDialog {
         dialog.setView(dialogLayout);
         // Strips two fixed prefixes from the title. The hint then removes a fixed sentence and
         // puts one prefix back in front.
-        String replaceAll = title.replaceAll("تعديل ", "");
-        String replaceAll1 = replaceAll.replaceAll("ادخل ", "");
-        String hnt = "ادخل "+replaceAll1.replaceAll("ادخل المبلغ الذي حصلت عليه من العميل", "");
+        String withoutEdit = title.replaceAll("تعديل ", "");
+        String withoutEnter = withoutEdit.replaceAll("ادخل ", "");
+        String hnt = "ادخل "+withoutEnter.replaceAll("ادخل المبلغ الذي حصلت عليه من العميل", "");
         final CustomEditTextName editText = new CustomEditTextName(dialogLayout,
                 R.id.input ,
                 R.id.error_input,
@@ -48,9 +48,8 @@ public class EditDialog {
         editText.getEditor().setText(text);
 
         TextInputLayout textInputLayout = dialogLayout.findViewById(R.id.layout_input);
-        // Starts from the title with only the first prefix removed, not from replaceAll1.
-        String replaceAll2 = replaceAll.replaceAll("ادخل المبلغ الذي حصلت عليه من العميل", "");
-        textInputLayout.setHint(replaceAll2);
+        // Starts from the title with only the first prefix removed, not from withoutEnter.
+        textInputLayout.setHint(withoutEdit.replaceAll("ادخل المبلغ الذي حصلت عليه من العميل", ""));
 
 
         ((TextView)dialogLayout.findViewById(R.id.title)).setText(title);

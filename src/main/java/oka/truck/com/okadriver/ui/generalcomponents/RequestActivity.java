@@ -197,15 +197,15 @@ public class RequestActivity extends AppCompatActivity  {
 
                             // The label is changed on the UI thread, since views may only be
                             // touched there.
-                            final String valueOf = String.valueOf((int) (count / 1000) + 1);
+                            final String secondsLeft = String.valueOf(count / 1000 + 1);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        counttext.setText(valueOf);
+                                        counttext.setText(secondsLeft);
                                         // At 15 seconds left, the counter and the ring switch to
                                         // the red styling.
-                                        if (valueOf.equals("15")){
+                                        if (secondsLeft.equals("15")){
                                             counttext.setBackgroundResource(R.drawable.round_red);
                                             mRingProgressBar1.setRingColor(Color.parseColor("#FD7166"));
                                         }
@@ -279,16 +279,16 @@ public class RequestActivity extends AppCompatActivity  {
      * The parameter holds "accept" or "declined". Only a successful accept opens HomeActivity in a
      * fresh task. Every other outcome, failure included, just closes this screen.
      */
-    private void sendTripstate(final String declined) {
+    private void sendTripstate(final String state) {
         progress_load.setVisibility(View.VISIBLE);
         // The answer is given, so the countdown stops and can no longer decline it.
         thread.interrupt();
 
-        WebServices.acceptOrDeclineTrip(trip_id, declined, this, new WebServices.OnRejectOrAccept() {
+        WebServices.acceptOrDeclineTrip(trip_id, state, this, new WebServices.OnRejectOrAccept() {
             @Override
             public void onSuccess() {
                 try {
-                if (declined.equals("accept")) {
+                if (state.equals("accept")) {
                     CarData.resetStatue();
                     stopScrean();
                     Intent intent = new Intent(RequestActivity.this, HomeActivity.class);

@@ -167,8 +167,8 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
      * The first argument is the background drawable, the second is the icon, and the listener
      * replaces any earlier one.
      */
-    void setBase_button(int err,int imageId,View.OnClickListener onClickListener){
-        base_button.setBackgroundResource(err);
+    void setBase_button(int backgroundId,int imageId,View.OnClickListener onClickListener){
+        base_button.setBackgroundResource(backgroundId);
         base_button.setImageResource(imageId);
         base_button.setOnClickListener(onClickListener);
     }
@@ -375,7 +375,7 @@ public class HomeActivity extends AppCompatActivity implements ForceUpdateChecke
     }
 
     void verifyUser(){
-        WebServices.validateUSer(SharedPreferencesModel.setToken(this), this, new WebServices.OnCheckPhone() {
+        WebServices.validateUSer(SharedPreferencesModel.getToken(this), this, new WebServices.OnCheckPhone() {
             @Override
             public void onSuccess(boolean emailVerified) {
 

@@ -43,6 +43,6 @@ public class SharedPreferencesModelTest {
         assertNull(got[0]);
         SharedPreferencesModel.saveDataLogin(LoginState.OUT, "", c);
         assertFalse(SharedPreferencesModel.checkLogin(c));
-        assertEquals("", SharedPreferencesModel.setToken(c));
+        assertEquals("", SharedPreferencesModel.getToken(c));
     }
 }

@@ -187,8 +187,6 @@ public class CustomDateTimePicker {
         // Locale.US keeps Latin digits whatever the device locale is; HH is 24-hour.
         SimpleDateFormat bookingDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
-        String book_time_formatted = bookingDateFormat.format(date_from);
-
-        return book_time_formatted;
+        return bookingDateFormat.format(date_from);
     }
 }

@@ -27,10 +27,10 @@ public class ListDialog {
     private String value = "";
 
     public ListDialog(View view, int button, int text, final Activity context, String title, final List<String> strings) {
-        Button pick_date = view.findViewById(button);
+        Button pickButton = view.findViewById(button);
         final TextView text_pick = view.findViewById(text);
 
-        pick_date.setOnClickListener(new View.OnClickListener() {
+        pickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

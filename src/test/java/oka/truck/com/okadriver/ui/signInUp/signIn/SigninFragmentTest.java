@@ -31,7 +31,7 @@ public class SigninFragmentTest extends SignInUpTest {
         click(R.id.buttonsin);
         waitForToast("فشل في تسجيل الدخول");
         assertFalse(SharedPreferencesModel.checkLogin(activity));
-        assertEquals("", SharedPreferencesModel.setToken(activity));
+        assertEquals("", SharedPreferencesModel.getToken(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         type(activity, R.id.password, DRIVER_PASSWORD);
@@ -41,7 +41,7 @@ public class SigninFragmentTest extends SignInUpTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SharedPreferencesModel.checkLogin(activity));
         boolean[] valid = {false};
-        WebServices.validateUSer(SharedPreferencesModel.setToken(activity), RuntimeEnvironment.getApplication(),
+        WebServices.validateUSer(SharedPreferencesModel.getToken(activity), RuntimeEnvironment.getApplication(),
                 new WebServices.OnCheckPhone() {
                     public void onSuccess(boolean response) {
                         valid[0] = response;

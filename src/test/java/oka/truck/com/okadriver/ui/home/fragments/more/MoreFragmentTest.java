@@ -59,7 +59,7 @@ public class MoreFragmentTest extends HomeBase {
         assertTrue(SharedPreferencesModel.checkLogin(app));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog));
         assertFalse(SharedPreferencesModel.checkLogin(app));
-        assertEquals("", SharedPreferencesModel.setToken(app));
+        assertEquals("", SharedPreferencesModel.getToken(app));
         Intent signIn = next();
         assertEquals(SignInUpActivity.class.getName(), signIn.getComponent().getClassName());
         assertTrue((signIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
